@@ -56,6 +56,7 @@ public class CheckInActivity extends Activity
                     // IntentIntegrator.REQUEST_CODE.
                     IntentIntegrator intentIntegrator = new IntentIntegrator( CheckInActivity.this );
                     intentIntegrator.setOrientationLocked( true );
+                    intentIntegrator.setCaptureActivity( CheckInScanActivity.class );
                     intentIntegrator.initiateScan( );
                 }
 

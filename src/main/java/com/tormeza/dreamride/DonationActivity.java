@@ -102,9 +102,9 @@ public class DonationActivity extends Activity
             try
             {
                 JSONObject jObject = new JSONObject( result );
-                // optString returns "" rather than null when "response" is absent. An empty string
-                // then passes the null check in buttonClickedDonate.
-                mDonateUrl = jObject.optString( "response" );
+                // The null fallback keeps mDonateUrl null when "response" is absent, so the
+                // button still shows the toast.
+                mDonateUrl = jObject.optString( "response", null );
             }
             catch( JSONException e )
             {

@@ -36,6 +36,7 @@ public class FarmingtonMapActivity extends FragmentActivity implements OnMapRead
     // Map
     private GoogleMap mapView;
     private SupportMapFragment mapFragment;
+    protected String mPointsUrl = "https://www.sampleevent.example/api/farmington-club-map-points";
 
     @Override
     protected void onCreate( Bundle savedInstanceState )
@@ -123,7 +124,7 @@ public class FarmingtonMapActivity extends FragmentActivity implements OnMapRead
 			} );
 
 			// Fetched only once the map is ready, so mapView is set when onPostExecute runs.
-			new RequestTask( ).execute( "https://www.sampleevent.example/api/farmington-club-map-points" );
+			new RequestTask( ).execute( mPointsUrl );
 		}
 	}
 

@@ -1,0 +1,15 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/*
+ * Stand-in for Google Maps (play-services-maps), which draws with Google Play services and can't
+ * run here. It draws nothing; it only keeps what the app hands it.
+ */
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
