@@ -38,18 +38,23 @@ public class SeparatedListAdapter extends BaseAdapter {
 		return count;
 	}
 
-	public Object getItem(int position) {
+	/**
+	 * The section that shows position, and the row within it: -1 for the section's header.
+	 */
+	private int[] locate(int position) {
 		for (int i = 0; i < mSections.size(); i++) {
-			Adapter section = mSections.get(i);
-			if (position == 0) {
-				return mHeaders.getItem(i);
+			int size = mSections.get(i).getCount() + 1;
+			if (position < size) {
+				return new int[] { i, position - 1 };
 			}
-			if (position <= section.getCount()) {
-				return section.getItem(position - 1);
-			}
-			position -= section.getCount() + 1;
+			position -= size;
 		}
 		return null;
+	}
+
+	public Object getItem(int position) {
+		int[] at = locate(position);
+		return at[1] < 0 ? mHeaders.getItem(at[0]) : mSections.get(at[0]).getItem(at[1]);
 	}
 
 	public long getItemId(int position) {
@@ -67,18 +72,16 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = TYPE_HEADER + 1;
-		for (Adapter section : mSections) {
-			if (position == 0) {
-				return TYPE_HEADER;
-			}
-			if (position <= section.getCount()) {
-				return type + section.getItemViewType(position - 1);
-			}
-			position -= section.getCount() + 1;
-			type += section.getViewTypeCount();
+		int[] at = locate(position);
+		if (at[1] < 0) {
+			return TYPE_HEADER;
 		}
-		return IGNORE_ITEM_VIEW_TYPE;
+		// Each section's row types follow those of the sections before it.
+		int type = TYPE_HEADER + 1;
+		for (int i = 0; i < at[0]; i++) {
+			type += mSections.get(i).getViewTypeCount();
+		}
+		return type + mSections.get(at[0]).getItemViewType(at[1]);
 	}
 
 	@Override
@@ -88,20 +91,12 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != TYPE_HEADER;
+		return locate(position)[1] >= 0;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		for (int i = 0; i < mSections.size(); i++) {
-			Adapter section = mSections.get(i);
-			if (position == 0) {
-				return mHeaders.getView(i, convertView, parent);
-			}
-			if (position <= section.getCount()) {
-				return section.getView(position - 1, convertView, parent);
-			}
-			position -= section.getCount() + 1;
-		}
-		return null;
+		int[] at = locate(position);
+		return at[1] < 0 ? mHeaders.getView(at[0], convertView, parent)
+				: mSections.get(at[0]).getView(at[1], convertView, parent);
 	}
 }
