@@ -94,7 +94,7 @@ public class AthleteProfileStatesActivity extends ListActivity
 
             try
             {
-                JSONArray jArray = new JSONObject( result ).optJSONArray( "response" );
+                JSONArray jArray = new JSONObject( result ).getJSONArray( "response" );
                 List<PetRescueProfile> profiles =
                         new Gson( ).fromJson( jArray.toString( ), new TypeToken<List<PetRescueProfile>>( ){}.getType( ) );
 

@@ -3,6 +3,7 @@ package com.tormeza.dreamride;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
@@ -40,7 +41,16 @@ public class CheckInActivity extends Activity
         {
             public void onReceivedHttpAuthRequest( WebView view, HttpAuthHandler handler, String host, String realm )
             {
-                handler.proceed( "AUTH_USER_PLACEHOLDER", "AUTH_PASSWORD_PLACEHOLDER" );
+                // The check-in site's account is given to the check-in site only; other hosts are
+                // cancelled.
+                if( host.equalsIgnoreCase( Uri.parse( CHECK_IN_URL ).getHost( ) ) )
+                {
+                    handler.proceed( "AUTH_USER_PLACEHOLDER", "AUTH_PASSWORD_PLACEHOLDER" );
+                }
+                else
+                {
+                    super.onReceivedHttpAuthRequest( view, handler, host, realm );
+                }
             }
 
             // Every link is loaded in this WebView instead of another app; returning true tells

@@ -56,6 +56,18 @@ public class CountdownActivity extends Activity
 
         super.onResume();
 	}
+
+	@Override
+	protected void onPause()
+	{
+		// The countdown stops with the screen; the next resume loads it again
+		if( mTimer != null )
+		{
+			mTimer.cancel( );
+		}
+
+		super.onPause();
+	}
 	
 	/**
 	 * Returns the response body, or null on a non-2xx status or an IOException. onPostExecute then
@@ -125,7 +137,7 @@ public class CountdownActivity extends Activity
             try 
             {
                 JSONObject jObject = new JSONObject( result );
-                JSONObject jObj = jObject.optJSONObject( "response" );
+                JSONObject jObj = jObject.getJSONObject( "response" );
                 String date = jObj.optString( "date" );
     	        // The date must match yyyy-MM-dd HH:mm:ss and is read in the device's default time
     	        // zone.

@@ -238,7 +238,7 @@ public class EventSchedulesActivity extends ListActivity
             try
             {
                 JSONObject jObject = new JSONObject( result );
-                JSONArray jArray = jObject.optJSONArray( "response" );
+                JSONArray jArray = jObject.getJSONArray( "response" );
 
                 Gson gson = new Gson( );
                 // Gson maps each array element to EventSchedule by field name.
@@ -284,8 +284,9 @@ public class EventSchedulesActivity extends ListActivity
                 // Each load replaces the whole adapter, and with it the previous sections.
                 mListView.setAdapter( mListViewAdapter );
             }
-            catch( JSONException ignored )
+            catch( JSONException e )
             {
+                e.printStackTrace( );
             }
         }
     }

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -168,9 +169,17 @@ public class FarmingtonMapActivity extends FragmentActivity implements OnMapRead
 			mapView.clear( );
 
 			Gson gson = new Gson( );
-			FarmingtonWebResponse r = gson.fromJson( result, FarmingtonWebResponse.class );
-			// A failed request passes null, and Gson returns null for it. The map is then left
-			// empty.
+			FarmingtonWebResponse r = null;
+			try
+			{
+				r = gson.fromJson( result, FarmingtonWebResponse.class );
+			}
+			catch( JsonSyntaxException e )
+			{
+				e.printStackTrace( );
+			}
+			// A failed request passes null, and Gson returns null for it; a reply that is not JSON
+			// leaves r null too. The map is then left empty.
 			if( r == null )
 			{
 				return;

@@ -151,7 +151,7 @@ public class FoodCourtsActivity extends ListActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				
-				JSONArray jsonArray = jsonObject.optJSONArray("response");
+				JSONArray jsonArray = jsonObject.getJSONArray("response");
 				
 				Gson gson = new Gson();
 				Type typeFoodCourts = new TypeToken<List<FoodCourt>>(){
@@ -161,6 +161,7 @@ public class FoodCourtsActivity extends ListActivity {
 				mListViewAdapter.setFoodCourts(foodCourts);
 				mListViewAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
     }

@@ -79,6 +79,16 @@ public class HomeActivity extends Activity {
     	super.onResume();
     }
     
+    @Override
+    protected void onPause() {
+    	// The countdown stops with the screen; the next resume loads it again
+    	if(mTimer != null) {
+    		mTimer.cancel();
+    	}
+    	
+    	super.onPause();
+    }
+    
     private class RequestTask extends AsyncTask<String, String, String> {
 
 		@Override
@@ -127,7 +137,7 @@ public class HomeActivity extends Activity {
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject jsonObjectResponse = jsonObject.optJSONObject("response");
+				JSONObject jsonObjectResponse = jsonObject.getJSONObject("response");
 				
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				mDate = simpleDateFormat.parse(jsonObjectResponse.optString("date"));

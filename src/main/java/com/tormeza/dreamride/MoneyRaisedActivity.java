@@ -80,7 +80,7 @@ public class MoneyRaisedActivity extends Activity {
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject jsonObjectResponse = jsonObject.optJSONObject("response");
+                JSONObject jsonObjectResponse = jsonObject.getJSONObject("response");
 
                 mTextViewAmount.setText(jsonObjectResponse.optString("amount"));
                 mTextViewInfo.setText(jsonObjectResponse.optString("info"));

@@ -65,9 +65,13 @@ public class PostPhotoboothActivity extends Activity {
 					fOut.close();
 				} catch (IOException e) {
 					Log.e(TAG, e.toString(), e);
+					Toast.makeText(PostPhotoboothActivity.this,
+							"Image could not be saved.",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				MediaScannerConnection.scanFile(PostPhotoboothActivity.this,
-						new String[] { tmpDir },
+						new String[] { tmpDir + fileName },
 						null,
 						null);
 
@@ -94,9 +98,13 @@ public class PostPhotoboothActivity extends Activity {
 					fOut.close();
 				} catch (IOException e) {
 					Log.e(TAG, e.toString(), e);
+					Toast.makeText(PostPhotoboothActivity.this,
+							"Image could not be saved.",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				MediaScannerConnection.scanFile(PostPhotoboothActivity.this,
-						new String[] { tmpDir },
+						new String[] { tmpDir + fileName },
 						null,
 						null);
 				// The stream URI is built from the same directory and name just written. The text

@@ -22,8 +22,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -142,9 +144,14 @@ public class SponsorsActivity extends ListActivity {
 
 			final Gson gson = new Gson();
 			// Gson returns null for a null input, which the check below relies on.
-			final SponsorsFeed feed = gson.fromJson(result, SponsorsFeed.class);
-			// Nothing to show when the download failed
-			if (feed == null) {
+			SponsorsFeed feed = null;
+			try {
+				feed = gson.fromJson(result, SponsorsFeed.class);
+			} catch (final JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			// Nothing to show when the download failed or the reply is no feed
+			if (feed == null || feed.getSections() == null) {
 				return;
 			}
 
@@ -251,7 +258,10 @@ public class SponsorsActivity extends ListActivity {
 						HttpURLConnection connection = (HttpURLConnection) newurl.openConnection();
 						connection.setDoInput(true);
 						connection.connect();
-						b = BitmapFactory.decodeStream(connection.getInputStream(), null, new BitmapFactory.Options());
+						InputStream in = connection.getInputStream();
+						b = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+						in.close();
+						connection.disconnect();
 
 						// Add final bitmap to caches
 						addBitmapToMemoryCache(params[0], b);
@@ -269,8 +279,10 @@ public class SponsorsActivity extends ListActivity {
 			@Override
 			protected void onPostExecute(Bitmap b) {
 
-				// Trigger a redraw
-				SponsorsAdapter.this.notifyDataSetChanged();
+				// Trigger a redraw when a logo came in; a failing URL's redraw would only ask again
+				if (b != null) {
+					SponsorsAdapter.this.notifyDataSetChanged();
+				}
 
 				super.onPostExecute(b);
 			}

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -67,7 +71,8 @@ public class ApiScreensTest {
     @Test
     public void homeCountsDownInTwoDigits() throws Exception {
         Host.serve("https://www.charity-event.example/api/countdown", countdown(2 * DAY + 13 * HOUR + 4 * MINUTE + 30_500));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         assertEquals("--", Host.text(home, R.id.textViewDays));
 
         Host.await();
@@ -76,6 +81,14 @@ public class ApiScreensTest {
         assertEquals("13", shown[1]);
         assertEquals("04", shown[2]);
         assertTrue(shown[3], shown[3].matches("[23][0-9]"));
+
+        // left, the screen stops counting; back, it counts again
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown[3], Host.text(home, R.id.textViewSeconds));
+        screen.resume();
+        Host.await();
+        assertEquals("02", Host.text(home, R.id.textViewDays));
     }
 
     @Test
@@ -167,6 +180,30 @@ public class ApiScreensTest {
         ListAdapter adapter = foodCourts.getListView().getAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals("Tacos", rowText(adapter, 1, R.id.textView));
+    }
+
+    @Test
+    public void repliesWithoutTheirDataLeaveTheScreensAsBeforeTheLoad() throws Exception {
+        String[] urls = { "https://www.charity-event.example/api/countdown", "https://www.sampleevent.example/api/countdown",
+                "https://www.sampleevent.example/api/event-schedules", "http://www.charity-event.example/api/food-courts",
+                "http://www.charity-event.example/api/money-raised", "https://www.charity-event.example/api/pet-rescues",
+                "https://www.sponsorfeed.example/api/sponsors", "https://www.sampleevent.example/api/farmington-club-map-points" };
+        for (String reply : new String[] { "{\"error\":\"busy\"}", "<html>busy</html>" }) {
+            for (String url : urls) {
+                Host.serve(url, reply);
+            }
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            FoodCourtsActivity foodCourts = Robolectric.buildActivity(FoodCourtsActivity.class).setup().get();
+            SponsorsActivity sponsors = Robolectric.buildActivity(SponsorsActivity.class).setup().get();
+            for (Class<? extends android.app.Activity> screen : Arrays.asList(CountdownActivity.class, EventSchedulesActivity.class,
+                    MoneyRaisedActivity.class, AthleteProfileStatesActivity.class, FarmingtonMapActivity.class)) {
+                Robolectric.buildActivity(screen).setup();
+            }
+            Host.await();
+            assertEquals("--", Host.text(home, R.id.textViewDays));
+            assertEquals(0, foodCourts.getListView().getAdapter().getCount());
+            assertEquals(0, sponsors.getListView().getAdapter().getCount());
+        }
     }
 
     @Test

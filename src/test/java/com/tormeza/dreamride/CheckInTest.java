@@ -102,17 +102,26 @@ public class CheckInTest {
     }
 
     @Test
-    public void theHttpAuthRequestIsAnswered() {
+    public void theHttpAuthRequestIsAnsweredForTheCheckInSiteOnly() {
         CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class).setup().get();
         WebView webView = (WebView) checkIn.findViewById(R.id.webView);
         List<String> answer = new ArrayList<>();
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedHttpAuthRequest(webView, new HttpAuthHandler() {
+        HttpAuthHandler handler = new HttpAuthHandler() {
             @Override
             public void proceed(String username, String password) {
                 answer.add(username);
             }
-        }, "reg.sampleevent.example", "check-in");
+
+            @Override
+            public void cancel() {
+                answer.add("cancelled");
+            }
+        };
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpAuthRequest(webView, handler, "reg.sampleevent.example", "check-in");
         assertEquals(1, answer.size());
+        assertFalse(answer.contains("cancelled"));
+        client.onReceivedHttpAuthRequest(webView, handler, "other.example", "check-in");
+        assertEquals("cancelled", answer.get(1));
     }
 }

@@ -45,13 +45,13 @@ final class Host {
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * Runs the app's queued requests and the main looper, a few rounds at most: a sponsor logo that
-     * failed asks again at every redraw, without end.
-     */
+    /** Runs the app's queued requests and the main looper until no request is left. */
     static void await() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int round = 0; round < 10 && requests.runAll() > 0; round++) {
+        for (int round = 0; requests.runAll() > 0; round++) {
+            if (round == 10) {
+                throw new AssertionError("the app's requests never end");
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

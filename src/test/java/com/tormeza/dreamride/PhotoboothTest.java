@@ -64,6 +64,23 @@ public class PhotoboothTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeWrittenIsNeitherSavedNorShared() throws Exception {
+        PhotoboothActivity.finalBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        // a file stands where the photos' folder goes
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "DreamRide").createNewFile();
+        PostPhotoboothActivity postBooth = Robolectric.buildActivity(PostPhotoboothActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(postBooth).getNextStartedActivity());
+    }
+
+    @Test
     public void aCancelledPhotoOpensNothing() {
         PhotoboothActivity booth = Robolectric.buildActivity(PhotoboothActivity.class).setup().get();
         Intent camera = shadowOf(booth).getNextStartedActivityForResult().intent;
