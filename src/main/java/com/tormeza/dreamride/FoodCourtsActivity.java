@@ -41,8 +41,6 @@ public class FoodCourtsActivity extends ListActivity {
         mListView = (ListView) findViewById(android.R.id.list);
         mListViewAdapter = new FoodCourtsAdapter(this);
         mListView.setAdapter(mListViewAdapter);
-
-        mListView = (ListView) findViewById(android.R.id.list);
     }
     
     @Override

@@ -70,8 +70,7 @@ public class SponsorsActivity extends ListActivity {
 	protected void onResume() {
 		// A new task runs on every resume, so the feed is fetched again each time the screen
 		// returns.
-		RequestTask rt = new RequestTask();
-		rt.execute("https://www.sponsorfeed.example/api/sponsors");
+		new RequestTask().execute("https://www.sponsorfeed.example/api/sponsors");
 		super.onResume();
 	}
 
