@@ -147,12 +147,12 @@ public class HomeActivity extends Activity {
 					public void onTick(long millisUntilFinished) {
 						if(millisUntilFinished>=0) {
 							int time = (int) (millisUntilFinished / 1000);
-							int tempMint = (time / 60);
-							int seconds = time - (tempMint * 60);
-							int tempHour = (tempMint / 60);
-							int minutes = tempMint - (tempHour * 60);
-							int days = tempHour / 24;
-							int hours = tempHour - (days * 24);
+							int totalMinutes = (time / 60);
+							int seconds = time - (totalMinutes * 60);
+							int totalHours = (totalMinutes / 60);
+							int minutes = totalMinutes - (totalHours * 60);
+							int days = totalHours / 24;
+							int hours = totalHours - (days * 24);
 							
 							if(days<=9) {
 								mTextViewDays.setText(String.format("%s%d", "0", days));
